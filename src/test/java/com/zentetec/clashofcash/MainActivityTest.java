@@ -162,7 +162,7 @@ public class MainActivityTest {
 
     @Test
     public void submitSendsRequestAndShowsAnswer() throws Exception {
-        HttpServer server = Backend.start(80);
+        HttpServer server = Backend.start(443);
         try {
             pickScreenshot();
             assertTrue(message(submit("50")).startsWith("Congratulations!"));

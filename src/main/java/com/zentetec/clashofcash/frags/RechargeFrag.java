@@ -92,7 +92,7 @@ public class RechargeFrag extends Fragment implements VolleyResponseListener, Vi
     }
 
     private void initGlobal() {
-        HOW_TO_USE += "Rule 3 : You can get paytm balance only in " + tinyDB.getString(AppConstants.ANDRO_USER_MOBILE) + " number.";
+        HOW_TO_USE = HOW_TO_USE.split("Rule 3")[0] + "Rule 3 : You can get paytm balance only in " + tinyDB.getString(AppConstants.ANDRO_USER_MOBILE) + " number.";
         scroll_PB.setVisibility(View.INVISIBLE);
         et_Amount.setOnClickListener(this);
         txt_SubmitReq.setOnClickListener(this);
@@ -221,13 +221,17 @@ public class RechargeFrag extends Fragment implements VolleyResponseListener, Vi
                 Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                barcode_path = cursor.getString(columnIndex);
-                cursor.close();
+                try {
+                    barcode_path = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
                 Bitmap bitmap = BitmapFactory.decodeFile(barcode_path);
                 make_byte_array_ready(bitmap);
                 iv_screenshot.setImageURI(selectedImage);
             }
         } catch (Exception e) {
+            Utility.showToast(getActivity(), "Unable to load this image! Please try another.");
         }
     }
 
@@ -279,7 +283,7 @@ public class RechargeFrag extends Fragment implements VolleyResponseListener, Vi
             params.put("user_id", tinyDB.getString(AppConstants.ANDRO_USER_ID));
             params.put("unique_id", tinyDB.getString(AppConstants.ANDRO_USER_UNIQUE_ID));
             byte_data.put("barcode", new VolleyMultipartRequest.DataPart(image_file.getName(), arr, "image/jpeg"));
-            VolleyService.PostMethodForImageUploadWithHeader("http://backend.example/service/moneyreq/format/json", PaytmReq.class, header, params, this, byte_data);
+            VolleyService.PostMethodForImageUploadWithHeader("https://backend.example/service/moneyreq/format/json", PaytmReq.class, header, params, this, byte_data);
         } else {
             Utility.showToast(getActivity(), "No internet connection! Please try again.");
         }
@@ -292,8 +296,9 @@ public class RechargeFrag extends Fragment implements VolleyResponseListener, Vi
 
     @Override
     public void onResponse(Object response, String url, boolean isSuccess, VolleyError error) {
+        scroll_PB.setVisibility(View.INVISIBLE);
         switch (url) {
-            case "http://backend.example/service/moneyreq/format/json":
+            case "https://backend.example/service/moneyreq/format/json":
                 if (isSuccess) {
                     if (response instanceof PaytmReq) {
                         if ((((PaytmReq) response).getStatus()).equals("1")) {

@@ -43,6 +43,12 @@ public class AdHandler extends Service {
         super.onCreate();
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     // Checks every 30 seconds and resets the task tap restriction at 23:55.
     private void startHandler() {
         time = new Time(System.currentTimeMillis());
