@@ -307,9 +307,6 @@ public class RechargeFrag extends Fragment implements VolleyResponseListener, Vi
                             REQ_DENIED_MSG = ((PaytmReq) response).getMessage();
                             showVerificationDialog(REQ_DENIED_MSG, "ok", false);
                         }
-                        if (scroll_PB.getVisibility() == View.VISIBLE) {
-                            scroll_PB.setVisibility(View.INVISIBLE);
-                        }
                     } else {
                         Utility.showToast(getActivity(), "No internet connection! Please try again.");
                     }
