@@ -78,16 +78,16 @@ public class RechargeFrag extends Fragment implements VolleyResponseListener, Vi
 
     private void setupControls(View rootView) {
         tinyDB = new TinyDB(getActivity());
-        et_Amount = (EditText) rootView.findViewById(R.id.et_Amount);
-        scroll_PB = (ProgressBar) rootView.findViewById(R.id.scroll_PB);
-        txt_SubmitReq = (TextViewCustom) rootView.findViewById(R.id.txt_SubmitReq);
-        txt_UploadBarcode = (TextView) rootView.findViewById(R.id.txt_UploadBarcode);
-        txt_HowToUse = (TextView) rootView.findViewById(R.id.txt_HowToUse);
-        topAdRelative = (RelativeLayout) rootView.findViewById(R.id.topAdRelative);
-        frame2 = (FrameLayout) rootView.findViewById(R.id.frame2);
-        bottomAdRelative = (RelativeLayout) rootView.findViewById(R.id.bottomAdRelative);
-        frame1 = (FrameLayout) rootView.findViewById(R.id.frame1);
-        iv_screenshot = (ImageView) rootView.findViewById(R.id.iv_screenshot);
+        et_Amount = rootView.findViewById(R.id.et_Amount);
+        scroll_PB = rootView.findViewById(R.id.scroll_PB);
+        txt_SubmitReq = rootView.findViewById(R.id.txt_SubmitReq);
+        txt_UploadBarcode = rootView.findViewById(R.id.txt_UploadBarcode);
+        txt_HowToUse = rootView.findViewById(R.id.txt_HowToUse);
+        topAdRelative = rootView.findViewById(R.id.topAdRelative);
+        frame2 = rootView.findViewById(R.id.frame2);
+        bottomAdRelative = rootView.findViewById(R.id.bottomAdRelative);
+        frame1 = rootView.findViewById(R.id.frame1);
+        iv_screenshot = rootView.findViewById(R.id.iv_screenshot);
         initGlobal();
     }
 
@@ -301,7 +301,7 @@ public class RechargeFrag extends Fragment implements VolleyResponseListener, Vi
             case "https://backend.example/service/moneyreq/format/json":
                 if (isSuccess) {
                     if (response instanceof PaytmReq) {
-                        if ((((PaytmReq) response).getStatus()).equals("1")) {
+                        if (((PaytmReq) response).getStatus().equals("1")) {
                             showVerificationDialog(CONGRATS_MSG, "Ok", false);
                         } else {
                             REQ_DENIED_MSG = ((PaytmReq) response).getMessage();
