@@ -4,7 +4,7 @@ import com.android.volley.VolleyError;
 
 public interface VolleyResponseListener {
     /**
-     * One callback for all requests; RequestCode identifies which request answered.
+     * One callback for all requests; url identifies which request answered.
      */
-    void onResponse(Object object, String RequestCode, boolean isFromRetry, VolleyError error);
+    void onResponse(Object response, String url, boolean isSuccess, VolleyError error);
 }
