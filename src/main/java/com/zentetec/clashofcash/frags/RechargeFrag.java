@@ -245,13 +245,13 @@ public class RechargeFrag extends Fragment implements VolleyResponseListener, Vi
         }
     }
 
-    private void showVerificationDialog(String Sms, String ButtonText, boolean n) {
+    private void showVerificationDialog(String message, String ButtonText, boolean withYesButton) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("");
         builder.setCancelable(false);
-        builder.setMessage(Sms);
+        builder.setMessage(message);
         builder.create();
-        if (n) {
+        if (withYesButton) {
             builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
