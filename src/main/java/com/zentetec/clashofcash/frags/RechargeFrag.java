@@ -58,7 +58,7 @@ public class RechargeFrag extends Fragment implements VolleyResponseListener, Vi
     private final String UPLOAD_SUCCESS = "Upload Success!", UPLOAD_FAILED = "Upload Failed!",
         CONGRATS_MSG = "Congratulations! Your request has been accepted. Your payment will be transferred in next 72 hours.", DATA_VERIFY_MSG = "Are you sure about all the information you have provide is right?";
     private String REQ_DENIED_MSG = "We are unable to process your request right now. Please try again after some time.";
-    private byte[] arr;
+    private byte[] screenshot_bytes;
     private TinyDB tinyDB;
     private String HOW_TO_USE = "Note : Make sure that you have completed your KYC in Paytm because we can not transfer money to without KYC number in Paytm.\n\nRule 1 : Complete all tasks and then request for redeem.\n\nRule 2 : Give 5 star rating to our app and upload screenshot of it.\n\n", barcode_path = "";
 
@@ -282,7 +282,7 @@ public class RechargeFrag extends Fragment implements VolleyResponseListener, Vi
             params.put("mobile", tinyDB.getString(AppConstants.ANDRO_USER_MOBILE));
             params.put("user_id", tinyDB.getString(AppConstants.ANDRO_USER_ID));
             params.put("unique_id", tinyDB.getString(AppConstants.ANDRO_USER_UNIQUE_ID));
-            byte_data.put("barcode", new VolleyMultipartRequest.DataPart(image_file.getName(), arr, "image/jpeg"));
+            byte_data.put("barcode", new VolleyMultipartRequest.DataPart(image_file.getName(), screenshot_bytes, "image/jpeg"));
             VolleyService.PostMethodForImageUploadWithHeader("https://backend.example/service/moneyreq/format/json", PaytmReq.class, header, params, this, byte_data);
         } else {
             Utility.showToast(getActivity(), "No internet connection! Please try again.");
@@ -291,7 +291,7 @@ public class RechargeFrag extends Fragment implements VolleyResponseListener, Vi
 
     private void make_byte_array_ready(Bitmap bitmap) {
         Drawable drawable = new BitmapDrawable(getResources(), bitmap);
-        arr = AppHelper.getFileDataFromDrawable(getActivity(), drawable);
+        screenshot_bytes = AppHelper.getFileDataFromDrawable(getActivity(), drawable);
     }
 
     @Override
